@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.fenlaria.plane.sdkmgr.SDKMgr;
 import com.tortenia.quicksdk.Constant;
 import com.tortenia.quicksdk.SDKManager;
 import com.tortenia.quicksdk.Utils;
@@ -30,6 +29,9 @@ public class SDKBridge {
 			
 			@Override
 			public void onRecharge(PayInfo pinfo, int resCode) {
+				if (resCode == Constant.RECHARGE_SUC) {
+					onPayCallback();
+				}
 			}
 			
 			@Override
@@ -294,7 +296,7 @@ public class SDKBridge {
 	}
 	
 	
-	public void onPayCallback(){
+	public static void onPayCallback(){
 		runOnGLThread(new Runnable(){
 			public void run(){
 				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("onSDKPayDone", "pay done");
@@ -309,7 +311,7 @@ public class SDKBridge {
 
 	private static void runOnUIThread(Runnable run){
 		
-		SDKMgr.getContext().runOnUiThread(run);
+		SDKManager.getContext().runOnUiThread(run);
 	}
 	
 	private static void runOnGLThread(Runnable run){
