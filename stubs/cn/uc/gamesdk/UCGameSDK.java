@@ -4,6 +4,8 @@ package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.uc.gamesdk.info.GameParamInfo;
@@ -55,7 +57,8 @@ public class UCGameSDK {
 			throws UCCallbackListenerNullException {
 		check(listener);
 		Log.i(TAG, "initSDK " + gpi + " logLevel=" + level + " debug=" + debug + " orientation=" + mOrientation);
-		listener.callback(0, "init");
+		// answers later, on the main thread, as the SDK does once its start-up work is done
+		new Handler(Looper.getMainLooper()).post(() -> listener.callback(0, "init"));
 	}
 
 	public void login(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {

@@ -160,6 +160,7 @@ public class SDKManager {
             UCGameSDK.defaultSDK().login(mContext, new UCCallbackListener<String>() {
                 @Override
                 public void callback(int statuscode, String data) {
+                    isShowing = false;
                     switch(statuscode){
                     case 0:
                         //登录成功，调用getSid()函数获取sid
@@ -310,6 +311,7 @@ public class SDKManager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(getContext(), "创建订单失败", Toast.LENGTH_SHORT).show();

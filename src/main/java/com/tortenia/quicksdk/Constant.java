@@ -18,7 +18,7 @@ public class Constant {
 	
 	
 	public static final String APP_SCREEN_ORIENTATION = "portrait";
-	public static final String SERVER_DOMAIN = "http://sdk-server.example";
+	public static final String SERVER_DOMAIN = "https://sdk-server.example";
 	public static final String LOGIN_URL = "/tortenia/login.action";
 	public static final String ORDER_URL = "/tortenia/createOrder.action";
 	public static final String NOTIFY_URL = SERVER_DOMAIN + "/tortenia/rechargeNotify/10000_10000.action";

@@ -141,13 +141,15 @@ public class SDKManager {
 					switch (code) {
 					case 0: {
 						mInitSuccess = true;
+						mQuickSdkListener.onCallback(Constant.INIT_SUC);
 						if (mGoLogin) {
 							mGoLogin = false;
+							doLogin();
 						}
 						break;
 					}
 					default: {
-
+						mQuickSdkListener.onCallback(Constant.INIT_FAIL);
 					}
 					}
 				}
@@ -211,6 +213,8 @@ public class SDKManager {
 										
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mQuickSdkListener.onLogin(null, Constant.LOGIN_FAIL);
+											Toast.makeText(SDKManager.getContext(), "登录失败", Toast.LENGTH_SHORT).show();
 										} catch (UCCallbackListenerNullException e) {
 											e.printStackTrace();
 										}	
@@ -326,13 +330,17 @@ public class SDKManager {
 							String order = js.getString("wmOrderId");
 							doRealPay(payInfo,order);
 						}else{
+							mQuickSdkListener.onRecharge(null, Constant.RECHARGE_FAIL);
 							Toast.makeText(SDKManager.getContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mQuickSdkListener.onRecharge(null, Constant.RECHARGE_FAIL);
+						Toast.makeText(SDKManager.getContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					mQuickSdkListener.onRecharge(null, Constant.RECHARGE_FAIL);
 					Toast.makeText(SDKManager.getContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -360,6 +368,8 @@ public class SDKManager {
 				public void callback(int statudcode, OrderInfo orderInfo) {
 					if (statudcode != -10 && statudcode == 0) {
 						mQuickSdkListener.onRecharge(null, Constant.RECHARGE_SUC);
+					} else {
+						mQuickSdkListener.onRecharge(null, Constant.RECHARGE_FAIL);
 					}
 				}
 				

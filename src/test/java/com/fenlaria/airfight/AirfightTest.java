@@ -16,9 +16,13 @@ import com.fenlaria.quicksdk.SDKBridge;
 import com.tortenia.quicksdk.Constant;
 import com.tortenia.quicksdk.SDKApplication;
 import com.tortenia.quicksdk.SDKManager;
+import com.tortenia.quicksdk.entity.LoginInfo;
+import com.tortenia.quicksdk.entity.PayInfo;
+import com.tortenia.quicksdk.listener.QuickSdkListener;
 import com.tortenia.quicksdk.server.HttpAsyncTask;
 import com.tortenia.sdkserver.SdkServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -51,11 +55,21 @@ public class AirfightTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(Airfight.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
 	public void tearDown() {
 		if (server != null) server.stop();
+	}
+
+	// what SDKManager reports to its listener
+	private static class Reports implements QuickSdkListener {
+		final List<Integer> codes = new ArrayList<>();
+		public void onLogin(LoginInfo linfo, int resCode) { codes.add(resCode); }
+		public void onChangeAcc(LoginInfo linfo, int resCode) { codes.add(resCode); }
+		public void onRecharge(PayInfo pinfo, int resCode) { codes.add(resCode); }
+		public void onCallback(int resCode) { codes.add(resCode); }
 	}
 
 	private static List<String> log(String tag) {
@@ -131,6 +145,17 @@ public class AirfightTest {
 	}
 
 	@Test
+	public void loginAskedBeforeUcHasAnsweredInitStartsOnceItHas() throws Exception {
+		server = SdkServer.start();
+		Reports reports = new Reports();
+		SDKManager manager = new SDKManager();
+		manager.onCreate(activity, reports, null);
+		manager.doLogin();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reports.codes.toString(), reports.codes.contains(Constant.LOGIN_SUC));
+	}
+
+	@Test
 	public void loginWithNoServerFailsWithAToast() throws Exception {
 		SdkServer.start().stop();
 		SDKBridge.doLogin();
@@ -153,6 +178,26 @@ public class AirfightTest {
 		UCGameSDK.defaultSDK().payNext();
 		SDKBridge.doRealPay("Hero", "s3", 12, 6f, PAY, "cp-2");
 		assertEquals("onSDKPayDone pay done", lua().get(1));
+	}
+
+	@Test
+	public void payReportsAFailureWhenTheOrderIsRefusedOrUcDoesNotPay() throws Exception {
+		server = SdkServer.start();
+		Reports reports = new Reports();
+		SDKManager.getInstance().onCreate(activity, reports, null);
+		lua();
+		reports.codes.clear();
+		// before login: the server refuses the order
+		SDKBridge.doRealPay("Hero", "s3", 12, 6f, PAY, "cp-1");
+		lua();
+		assertEquals(List.of(Constant.RECHARGE_FAIL), reports.codes);
+		reports.codes.clear();
+		SDKBridge.doLogin();
+		lua();
+		// logged in: the order is made, and UC answers unpaid
+		SDKBridge.doRealPay("Hero", "s3", 12, 6f, PAY, "cp-2");
+		lua();
+		assertEquals(List.of(Constant.LOGIN_SUC, Constant.RECHARGE_FAIL), reports.codes);
 	}
 
 	@Test
