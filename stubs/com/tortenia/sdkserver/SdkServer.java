@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpsServer;
 import com.tortenia.quicksdk.Constant;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,10 +86,7 @@ public class SdkServer {
 				if (keytool.waitFor() != 0) {
 					throw new IOException("keytool failed");
 				}
-				KeyStore keys = KeyStore.getInstance("PKCS12");
-				try (InputStream in = new FileInputStream(store)) {
-					keys.load(in, PASSWORD);
-				}
+				KeyStore keys = KeyStore.getInstance(store, PASSWORD);
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(keys, PASSWORD);
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
