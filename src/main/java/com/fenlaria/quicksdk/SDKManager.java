@@ -112,8 +112,8 @@ public class SDKManager {
             //设置游戏的登出监听器
             UCGameSDK.defaultSDK().setLogoutNotifyListener(new UCCallbackListener<String>(){
              @Override
-             public void callback(int arg0, String arg1) {
-            switch (arg0) {
+             public void callback(int statusCode, String msg) {
+            switch (statusCode) {
             case -10:     //未初始化的返回码
              Toast.makeText(mContext, "初始化失败", Toast.LENGTH_SHORT).show();
              break;
@@ -129,7 +129,7 @@ public class SDKManager {
             UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
             UCGameSDK.defaultSDK().initSDK(mContext, UCLogLevel.DEBUG, false, gpi, new UCCallbackListener<String>() {
                 @Override
-                public void callback(int statusCode, String arg1) {
+                public void callback(int statusCode, String msg) {
                     switch(statusCode){
                     case 0:
                         mInitSuccess = true;
@@ -193,7 +193,7 @@ public class SDKManager {
 		try {
             UCGameSDK.defaultSDK().createFloatButton(mContext, new UCCallbackListener<String>(){
                 @Override
-                public void callback(int arg0, String arg1) {
+                public void callback(int statusCode, String msg) {
                 }
             });
         } catch (UCCallbackListenerNullException e) {
