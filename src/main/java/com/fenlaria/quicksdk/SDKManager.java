@@ -245,7 +245,7 @@ public class SDKManager {
 
             @Override
             public void callback(int statuscode, String data) {
-                if(-703 != statuscode && -702 == statuscode){
+                if(-702 == statuscode){
                     onExitGame();
                 }
             }

@@ -365,8 +365,8 @@ public class SDKManager {
 			UCGameSDK.defaultSDK().pay(mContext, pInfo, new UCCallbackListener<OrderInfo>(){
 
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo) {
-					if (statudcode != -10 && statudcode == 0) {
+				public void callback(int statuscode, OrderInfo orderInfo) {
+					if (statuscode == 0) {
 						mQuickSdkListener.onRecharge(null, Constant.RECHARGE_SUC);
 					} else {
 						mQuickSdkListener.onRecharge(null, Constant.RECHARGE_FAIL);
