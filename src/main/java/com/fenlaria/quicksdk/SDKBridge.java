@@ -306,7 +306,7 @@ public class SDKBridge {
 	
 	public static String getPackageData(String key){
 		return Utils.getPackageData(SDKManager.getContext(),key);
-	};
+	}
 	
 
 	private static void runOnUIThread(Runnable run){

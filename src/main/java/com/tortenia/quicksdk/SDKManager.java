@@ -58,10 +58,10 @@ public class SDKManager {
 	public void onAppTerminate(Application app) {
 	}
 
-	public void onAppAttachBaseContext(com.tortenia.quicksdk.SDKApplication sdkApplication, Context base) {
+	public void onAppAttachBaseContext(SDKApplication sdkApplication, Context base) {
 	}
 
-	public void onAppConfigurationChanged(com.tortenia.quicksdk.SDKApplication sdkApplication, Configuration newConfig) {
+	public void onAppConfigurationChanged(SDKApplication sdkApplication, Configuration newConfig) {
 	}	
 	
 	
@@ -293,7 +293,7 @@ public class SDKManager {
 	
 	public void doSubmitData(GameData gameData){
 		try {
-			JSONObject jsonExData = new JSONObject();;
+			JSONObject jsonExData = new JSONObject();
 	        jsonExData.put("roleId", gameData.getRoleId());
 	        jsonExData.put("roleName", gameData.getRoleName());
 	        jsonExData.put("roleLevel", gameData.getRoleLevel());
