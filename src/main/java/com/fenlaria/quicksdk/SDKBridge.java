@@ -227,13 +227,12 @@ public class SDKBridge {
 		
 	}
 	
-	public static void doSubmitData(int cmd,String data){
-		final String exdata = data;
+	public static void doSubmitData(int cmd,final String data){
 		
 		runOnUIThread(new Runnable(){
     		public void run() {
     			try {
-					JSONObject js = new JSONObject(exdata);	
+					JSONObject js = new JSONObject(data);	
 					GameData gameData = new GameData();	
 					gameData.setAccount(js.getString("acc"));
 					gameData.setRoleId(js.getString("role_id"));						
@@ -256,15 +255,12 @@ public class SDKBridge {
 	
 	}
 	
-	public static void doRealPay(String role,String server,int level,float money,String data,String orderid){
+	public static void doRealPay(String role,String server,int level,final float money,final String data,final String orderId){
 		final PayInfo payInfo = new PayInfo();
-		final String exdata = data;
-		final float m = money;
-		final String orderId = orderid;
 		runOnUIThread(new Runnable(){
     		public void run() {
     			try {
-					JSONObject js = new JSONObject(exdata);	
+					JSONObject js = new JSONObject(data);	
 					GameData gameData = new GameData();	
 					gameData.setAccount(js.getString("acc"));
 					gameData.setRoleId(js.getString("role_id"));						
@@ -276,12 +272,12 @@ public class SDKBridge {
 					gameData.setUnionName(js.getString("unionName"));
 					gameData.setVipLv(js.getString("vipLevel"));
 					
-					payInfo.setAmount((int)(m*10));//金额*10=钻石数
+					payInfo.setAmount((int)(money*10));//金额*10=钻石数
 					payInfo.setCPOrder(orderId); //CP自定义订单号
-					payInfo.setDescribe(m+"元购买"+(int)(m*10)+"钻石");
+					payInfo.setDescribe(money+"元购买"+(int)(money*10)+"钻石");
 					payInfo.setExtStr("");
 					payInfo.setGameData(gameData);
-					payInfo.setMoney(m);//实现支付金额，单位元
+					payInfo.setMoney(money);//实现支付金额，单位元
 					payInfo.setProductName("钻石");
 					payInfo.setRatio(10); //1元可以买10颗钻石
 
