@@ -22,9 +22,6 @@ public class UCGameSDK {
 	private static final UCGameSDK sSdk = new UCGameSDK();
 
 	private UCOrientation mOrientation;
-	private UCLoginFaceType mLoginFaceType;
-	private UCCallbackListener<String> mLogoutListener, mFloatButtonListener;
-	private boolean mFloatButtonVisible;
 	private String mSid;
 	private boolean mPayNext;
 
@@ -45,12 +42,10 @@ public class UCGameSDK {
 
 	public void setLoginUISwitch(UCLoginFaceType type) {
 		Log.i(TAG, "setLoginUISwitch " + type);
-		mLoginFaceType = type;
 	}
 
 	public void setLogoutNotifyListener(UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
 		check(listener);
-		mLogoutListener = listener;
 	}
 
 	public void initSDK(Context context, UCLogLevel level, boolean debug, GameParamInfo gpi, UCCallbackListener<String> listener)
@@ -81,18 +76,14 @@ public class UCGameSDK {
 			throws UCCallbackListenerNullException, UCFloatButtonCreateException {
 		check(listener);
 		Log.i(TAG, "createFloatButton");
-		mFloatButtonListener = listener;
 	}
 
 	public void showFloatButton(Activity activity, int x, int y, boolean visible) throws UCCallbackListenerNullException {
 		Log.i(TAG, "showFloatButton x=" + x + " y=" + y + " visible=" + visible);
-		mFloatButtonVisible = visible;
 	}
 
 	public void destoryFloatButton(Activity activity) {
 		Log.i(TAG, "destoryFloatButton");
-		mFloatButtonListener = null;
-		mFloatButtonVisible = false;
 	}
 
 	public void exitSDK(Activity activity, UCCallbackListener<String> listener) {

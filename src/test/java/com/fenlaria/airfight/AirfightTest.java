@@ -191,6 +191,8 @@ public class AirfightTest {
 		SDKBridge.doRealPay("Hero", "s3", 12, 6f, PAY, "cp-1");
 		lua();
 		assertEquals(List.of(Constant.RECHARGE_FAIL), reports.codes);
+		assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(log("UCGameSDK").stream().noneMatch(m -> m.startsWith("pay ")));
 		reports.codes.clear();
 		SDKBridge.doLogin();
 		lua();
@@ -208,14 +210,5 @@ public class AirfightTest {
 				(result, httpData) -> got[0] = result + " " + httpData).execute();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("false null", got[0]);
-	}
-
-	@Test
-	public void payBeforeLoginIsRefusedByTheServer() throws Exception {
-		server = SdkServer.start();
-		SDKBridge.doRealPay("Hero", "s3", 12, 6f, PAY, "cp-1");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(log("UCGameSDK").stream().noneMatch(m -> m.startsWith("pay ")));
 	}
 }
